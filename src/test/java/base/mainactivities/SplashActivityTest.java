@@ -66,4 +66,14 @@ public class SplashActivityTest {
         assertEquals(5, operations.getvehiclesCount());
         assertEquals("Any Vehicle Type", operations.getVehicles().get(0).getName());
     }
+
+    @Test
+    public void permissionAnswerWithoutServiceStillRoutes() throws Exception {
+        rule.service.stop();
+        SplashActivity splash = answerPermissionDialog();
+        waitFor(splash::isFinishing);
+        assertEquals(Start.class.getName(), nextActivity(splash));
+        assertEquals("Please check internet connection and sync later", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new DatabaseOperations(new DatabaseHelper(splash)).getvehiclesCount());
+    }
 }
