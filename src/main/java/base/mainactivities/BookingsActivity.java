@@ -554,10 +554,9 @@ public class BookingsActivity extends Fragment implements View.OnClickListener,
 									else
 										fares_compare = listmessang.get(1);
 
-									// This variant compares the fare strings exactly, not
-									// numerically. One fare change is held at a time, gated by
-									// fares_changed as in updateStatusWithPrice.
-									if (!fares_current.equals(fares_compare) && !fares_changed) {
+									// Fares are compared as floats, as in updateStatusWithPrice.
+									// One fare change is held at a time, gated by fares_changed.
+									if (Float.parseFloat(fares_current) != Float.parseFloat(fares_compare) && !fares_changed) {
 										fares_old = fares_current;
 										fares_updated = fares_compare;
 										refNo_updated = refNo_current;

@@ -31,6 +31,7 @@ import com.support.parser.SoapHelper;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -53,10 +54,10 @@ public class BookingForm extends Fragment implements View.OnClickListener, OnSet
         edPickup = ret.findViewById(R.id.edPickup);
         edDestination = ret.findViewById(R.id.edDestination);
         edPickupDate = ret.findViewById(R.id.edPickupDate);
-        ArrayAdapter<String> places = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line,
-                new AddressesDatabase(getActivity()).getAddresses());
-        edPickup.setAdapter(places);
-        edDestination.setAdapter(places);
+        // Each field filters its own adapter.
+        List<String> places = new AddressesDatabase(getActivity()).getAddresses();
+        edPickup.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, places));
+        edDestination.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, places));
         edPickupDate.setText(new SimpleDateFormat(CommonVariables.getDateFormat(2), Locale.US).format(new Date()));
         edPickup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

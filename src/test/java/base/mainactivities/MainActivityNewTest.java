@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityNewTest {
 
-    static void saveName(String name) {
+    public static void saveName(String name) {
         SharedPrefrenceHelper helper = new SharedPrefrenceHelper(RuntimeEnvironment.getApplication());
         SettingsModel model = helper.getSettingModel();
         model.setName(name);
