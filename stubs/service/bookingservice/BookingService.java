@@ -35,7 +35,7 @@ public class BookingService
 {
     private static final String SOAP_NS = "http://schemas.xmlsoap.org/soap/envelope/";
     private static final String USAGE = "usage: status|driver|fare REF VALUE, or list";
-    private static final Pattern PAIR = Pattern.compile("\"?(\\w+)\"?\\s*:\\s*\"([^\"]*)\"");
+    private static final Pattern PAIR = Pattern.compile("\"?(\\w+)\"?\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
 
     private final List<String[]> vehicles = new ArrayList<>();
     private final Map<String, double[]> places = new LinkedHashMap<>();
@@ -120,7 +120,7 @@ public class BookingService
         Map<String, String> j = new HashMap<>();
         Matcher m = PAIR.matcher(p.getOrDefault("jsonString", ""));
         while (m.find()) {
-            j.put(m.group(1), m.group(2));
+            j.put(m.group(1), m.group(2).replaceAll("\\\\(.)", "$1"));
         }
         switch (method) {
             case "GetServerVehicles": {

@@ -37,7 +37,7 @@ public class MainActivityNewTest {
     }
 
     /** Lets transactions and the drawer's slide finish (nothing draws here, so the slide is stepped). */
-    static Object page(MainActivityNew main) {
+    public static Object page(MainActivityNew main) {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             main.findViewById(R.id.drawer_layout).computeScroll();

@@ -120,6 +120,7 @@ public class JourneyTest {
         assertEquals(fare.getName(), saved.getCar());
         assertEquals(date, saved.getPickUpDate());
         assertEquals(expected, saved.getFare());
+        assertTrue(rule.service.dispatch("list").contains(ref + "|Waiting||" + expected + "|alice|12 Heathrow Airport|Oxford Street|" + date));
         confirmed.findViewById(R.id.imgBack).performClick();
         waitFor(() -> find(AllVehicleFares.class) == null && find(ReviewBooking.class) == null && find(BookingConfirmed.class) == null);
         assertEquals(MainActivityNew.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -130,13 +131,10 @@ public class JourneyTest {
     public void bookOneWayAndReturnJourneys() throws Exception {
         String oneWay = book(0, false);
         String both = book(0, true);
-        String[] kept = rule.service.dispatch("list").split("\n");
-        String[] refs = {oneWay, both};
-        for (int i = 0; i < 2; i++) {
-            BookingDetailsModel saved = operations.getActiveBookings("alice").get(i);
-            assertEquals(i + 1, saved.getJournyType());
-            assertTrue(kept[i].startsWith(refs[i] + "|Waiting||" + saved.getFare() + "|alice|12 Heathrow Airport|Oxford Street"));
-        }
+        assertEquals(oneWay, operations.getActiveBookings("alice").get(0).getRefrenceNo());
+        assertEquals(1, operations.getActiveBookings("alice").get(0).getJournyType());
+        assertEquals(both, operations.getActiveBookings("alice").get(1).getRefrenceNo());
+        assertEquals(2, operations.getActiveBookings("alice").get(1).getJournyType());
     }
 
     @Test
