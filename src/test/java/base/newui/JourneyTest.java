@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class JourneyTest {
@@ -155,6 +157,21 @@ public class JourneyTest {
         ListView fares = shown(AllVehicleFares.class).findViewById(R.id.listAvailableVehicle);
         assertEquals(1, fares.getCount());
         assertEquals("MPV", ((AnyVehicleFareModel) fares.getItemAtPosition(0)).getName());
+    }
+
+    @Test
+    public void confirmWithoutAnswerKeepsTheReview() throws Exception {
+        rule.service.stop();
+        ReviewBooking review = new ReviewBooking();
+        Bundle args = new Bundle();
+        args.putSerializable("keyReviewBundle", new BookingDetailsModel());
+        review.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, review).commitNow();
+        review.getView().findViewById(R.id.btnConfirm).performClick();
+        waitFor(() -> "Please check internet connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(review.isAdded());
+        assertNull(find(BookingConfirmed.class));
+        assertEquals(0, operations.getActiveBookings().size());
     }
 
     private static String ref(ExpandableListAdapter groups, int group) {
