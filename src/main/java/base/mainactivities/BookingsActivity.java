@@ -1,5 +1,6 @@
 package base.mainactivities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -46,10 +47,8 @@ public class BookingsActivity extends Fragment implements View.OnClickListener,
 	private DatabaseOperations mDatabaseOperations;
 	private boolean isRunning, fares_changed;
 	SettingsModel Mmodel;
-	private String refNo_updated, refNo_current,fares_current,fares_old,
-			fares_updated,fares_compare;
-	List<String> listmessang;
-	private int journyType;
+	private String refNo_updated,fares_old,
+			fares_updated;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View ret = inflater.inflate(R.layout.bookings_activity, container,
@@ -276,14 +275,15 @@ public class BookingsActivity extends Fragment implements View.OnClickListener,
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					boolean posted = false;
 					try {
 						for (final BookingDetailsModel model : models) {
 
-							// journyType and refNo_current are fields, not locals. journyType 1
-							// selects the one-way fare, and any other value selects the return
-							// fare.
-							journyType = model.getJournyType();
-							refNo_current = model.getRefrenceNo();
+							// journyType and refNo_current are locals, so a refresh and the poll
+							// running at once each keep their own booking. journyType 1 selects
+							// the one-way fare, and any other value selects the return fare.
+							int journyType = model.getJournyType();
+							String refNo_current = model.getRefrenceNo();
 							String response = new SoapHelper.Builder(
 									2)
 
@@ -310,7 +310,7 @@ public class BookingsActivity extends Fragment implements View.OnClickListener,
 								final  String FARES ="Fares";
 								final  String DRIVER_STATUS ="DriverStatus";
 								final  String LISTENER ="Listener";
-								listmessang = new ArrayList<String>();
+								List<String> listmessang = new ArrayList<String>();
 								listmessang.add(obj.getString(BOOKING_STATUS));
 								listmessang.add(obj.getString(FARES));
 								listmessang.add(obj.getString(DRIVER_STATUS));
@@ -348,16 +348,18 @@ public class BookingsActivity extends Fragment implements View.OnClickListener,
 								}
 
 								if ("manorcar".equals("hydeparkcars") || "manorcar".equals("churchillcars") || "manorcar".equals("manorcar") || "manorcar".equals("soniccars") || "manorcar".equals("atlascars") || "manorcar".equals("valuecarz")) {
+									String fares_current, fares_compare;
 									if (journyType == 1)
 										fares_current = model.getOneWayFare();
 									else
 										fares_current = model.getReturnFare();
-									// The fare string loses its last character when that character
-									// is 0, so "12.50" is compared as "12.5". An empty or
-									// non-numeric last character throws, and the outer catch then
-									// abandons every remaining booking in the batch.
+									// A decimal fare loses its last character when that character
+									// is 0, so "12.50" is compared as "12.5"; a whole fare such as
+									// "10" is kept. An empty or non-numeric last character throws,
+									// and the outer catch then abandons every remaining booking in
+									// the batch.
 									int lastDigit = Integer.parseInt(listmessang.get(1).substring(listmessang.get(1).length() - 1));
-									if (lastDigit == 0)
+									if (lastDigit == 0 && listmessang.get(1).contains("."))
 										fares_compare = listmessang.get(1).substring(0, listmessang.get(1).length() - 1);
 									else
 										fares_compare = listmessang.get(1);
@@ -372,9 +374,9 @@ public class BookingsActivity extends Fragment implements View.OnClickListener,
 										refNo_updated = refNo_current;
 										try {
 											if (journyType == 1)
-												mDatabaseOperations.UpdateBookingFares(fares_updated, refNo_updated);
+												mDatabaseOperations.UpdateBookingFares(fares_compare, refNo_current);
 											else
-												mDatabaseOperations.UpdateBookingReturnFares(fares_updated, refNo_updated);
+												mDatabaseOperations.UpdateBookingReturnFares(fares_compare, refNo_current);
 											// This flag is set only when the database update does
 											// not throw. A failed update is swallowed and leaves
 											// the flag false.
@@ -390,7 +392,7 @@ public class BookingsActivity extends Fragment implements View.OnClickListener,
 						}
 
 						if (mHandler != null) {
-							mHandler.post(new Runnable() {
+							posted = mHandler.post(new Runnable() {
 
 								@Override
 								public void run() {
@@ -437,12 +439,15 @@ public class BookingsActivity extends Fragment implements View.OnClickListener,
 							mDialog.dismiss();
 						}
 
+						// The posted refresh shows the alert, so it is shown here only when the
+						// batch stopped before that was posted, and while a screen is still there.
+						final Activity activity = getActivity();
 						if ("manorcar".equals("hydeparkcars") || "manorcar".equals("churchillcars")|| "manorcar".equals("manorcar") || "manorcar".equals("soniccars") || "manorcar".equals("atlascars") || "manorcar".equals("valuecarz")) {
-							if (fares_updated != null) {
+							if (fares_updated != null && !posted && activity != null) {
 
-								getActivity().runOnUiThread(new Runnable() {
+								activity.runOnUiThread(new Runnable() {
 									public void run() {
-										new AlertDialog.Builder(getContext())
+										new AlertDialog.Builder(activity)
 												.setTitle("Fares Changed")
 												.setMessage(
 														"Booking Refrence # " + refNo_updated + " fares has been changed. Old fare was " + fares_old + " new fare is " + fares_updated)
@@ -482,11 +487,13 @@ public class BookingsActivity extends Fragment implements View.OnClickListener,
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					// A change still awaiting OK already has its alert on screen.
+					final boolean alertShown = fares_changed;
 					try {
 						for (final BookingDetailsModel model : models) {
 
-							journyType = model.getJournyType();
-							refNo_current = model.getRefrenceNo();
+							int journyType = model.getJournyType();
+							String refNo_current = model.getRefrenceNo();
 							String response = new SoapHelper.Builder(
 									2)
 
@@ -511,7 +518,7 @@ public class BookingsActivity extends Fragment implements View.OnClickListener,
 								final  String FARES ="Fares";
 								final  String DRIVER_STATUS ="DriverStatus";
 								final  String LISTENER ="Listener";
-								listmessang = new ArrayList<String>();
+								List<String> listmessang = new ArrayList<String>();
 								listmessang.add(obj.getString(BOOKING_STATUS));
 								listmessang.add(obj.getString(FARES));
 								listmessang.add(obj.getString(DRIVER_STATUS));
@@ -544,12 +551,13 @@ public class BookingsActivity extends Fragment implements View.OnClickListener,
 								}
 
 								if ("manorcar".equals("hydeparkcars") || "manorcar".equals("churchillcars") || "manorcar".equals("manorcar") || "manorcar".equals("soniccars") || "manorcar".equals("atlascars") || "manorcar".equals("valuecarz")) {
+									String fares_current, fares_compare;
 									if (journyType == 1)
 										fares_current = model.getOneWayFare();
 									else
 										fares_current = model.getReturnFare();
 									int lastDigit = Integer.parseInt(listmessang.get(1).substring(listmessang.get(1).length() - 1));
-									if (lastDigit == 0)
+									if (lastDigit == 0 && listmessang.get(1).contains("."))
 										fares_compare = listmessang.get(1).substring(0, listmessang.get(1).length() - 1);
 									else
 										fares_compare = listmessang.get(1);
@@ -562,9 +570,9 @@ public class BookingsActivity extends Fragment implements View.OnClickListener,
 										refNo_updated = refNo_current;
 										try {
 											if (journyType == 1)
-												mDatabaseOperations.UpdateBookingFares(fares_updated, refNo_updated);
+												mDatabaseOperations.UpdateBookingFares(fares_compare, refNo_current);
 											else
-												mDatabaseOperations.UpdateBookingReturnFares(fares_updated, refNo_updated);
+												mDatabaseOperations.UpdateBookingReturnFares(fares_compare, refNo_current);
 											fares_changed = true;
 										} catch (Exception e) {
 
@@ -587,7 +595,7 @@ public class BookingsActivity extends Fragment implements View.OnClickListener,
 										if ("manorcar".equals("hydeparkcars") || "manorcar".equals("churchillcars")|| "manorcar".equals("manorcar") || "manorcar".equals("soniccars") || "manorcar".equals("atlascars") || "manorcar".equals("valuecarz")) {
 											getActivity().runOnUiThread(new Runnable() {
 												public void run() {
-													if (fares_updated != null) {
+													if (fares_updated != null && !alertShown) {
 
 														new AlertDialog.Builder(getContext())
 																.setTitle("Fares Changed")

@@ -76,7 +76,8 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ret.findViewById(R.id.layUserDetails).performClick();
+                // Skipped when the screen has been left in the meantime.
+                if (isAdded()) ret.findViewById(R.id.layUserDetails).performClick();
             }
         }, 300);
 

@@ -79,6 +79,9 @@ public class SplashActivity extends Activity {
                         .setCancelable(false)
                         .create()
                         .show();
+            } else if (vcount == 0) {
+                // As on every other path, no stored vehicles means loading them before moving on.
+                new InitializeAppDb(this, true).execute();
             } else {
                 if ("manorcar".equals("manorcar") || "manorcar".equals("hornetcars")) {
                     // A missing IsUserlogin flag counts as not logged in, which sends the user to

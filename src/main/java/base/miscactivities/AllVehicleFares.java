@@ -109,6 +109,9 @@ public class AllVehicleFares extends Fragment implements View.OnClickListener {
 			convertView.findViewById(R.id.btnBookNow).setTag(position);
 			convertView.findViewById(R.id.rdoOneWay).setTag(position);
 			convertView.findViewById(R.id.rdoReturn).setTag(position);
+			// The journey choice is rebound too, so a recycled row shows its own item's choice.
+			((RadioButton) convertView.findViewById(R.id.rdoOneWay)).setChecked(getItem(position).isOneWayFareCheaked());
+			((RadioButton) convertView.findViewById(R.id.rdoReturn)).setChecked(!getItem(position).isOneWayFareCheaked());
 			((TextView) convertView.findViewById(R.id.txtCarName)).setText(getItem(position).getName());
 			((TextView) convertView.findViewById(R.id.txtPassengers)).setText(getItem(position).getTotalPassengers() + " Passengers");
 			((TextView) convertView.findViewById(R.id.txtSuitCases)).setText(getItem(position).getSuitCase() + " Luggages");

@@ -118,8 +118,9 @@ public class BookingConfirmed extends Fragment implements View.OnClickListener {
 	public void onDestroy() {
 		super.onDestroy();
 		// Pops every entry down to and including the one named "homeStack" when this fragment is
-		// destroyed.
-		getFragmentManager().popBackStack("homeStack", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		// removed; when the whole screen is destroyed (a rotation, a finish) its back stack goes
+		// with it.
+		if (isRemoving()) getFragmentManager().popBackStack("homeStack", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 
 	private static class FragmentGenerator {

@@ -38,6 +38,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.ksoap2.serialization.PropertyInfo;
 
 public class Login extends AppCompatActivity
@@ -260,7 +261,8 @@ public class Login extends AppCompatActivity
             }
             else
             {
-                Toast.makeText(mContext, "User name or Password is incorrect",Toast.LENGTH_SHORT).show();
+                // No answer (result null) is a failed connection, not a refusal.
+                Toast.makeText(mContext, result == null ? "Connection Failed, Please check fields or internet connection" : "User name or Password is incorrect",Toast.LENGTH_SHORT).show();
             }
             if(mDialog!=null)
             {
@@ -272,7 +274,7 @@ public class Login extends AppCompatActivity
         {
             String response = null;
             deviceinfo = "Android - " + Build.VERSION.RELEASE;
-            String jsonString = "{UserName:\""+Name+"\",Passwrd:\""+Password+"\"}";
+            String jsonString = "{UserName:"+JSONObject.quote(Name)+",Passwrd:"+JSONObject.quote(Password)+"}";
             SoapHelper.Builder builder=new SoapHelper.Builder(2).setMethodName(METHOD_NAME_SignIn,true)
                     .addProperty("defaultClientId", CommonVariables.clientid, PropertyInfo.LONG_CLASS)
                     .addProperty("jsonString",jsonString,PropertyInfo.STRING_CLASS)
@@ -312,6 +314,8 @@ public class Login extends AppCompatActivity
                     Password = edSetPassword.getText().toString();
                     DatabaseOperations dop = new DatabaseOperations(new DatabaseHelper(getApplicationContext()));
                     usermodel = dop.getUsers();
+                    // A name stored here brings its own details; any other name brings none.
+                    MobileNo = Email = varificationip = "";
 
                     if (usermodel.size() > 0) {
 
@@ -319,12 +323,12 @@ public class Login extends AppCompatActivity
                         {
                             if (usermodel.get(i).getname().equals(Name)) {
                                 userid = i;
+                                MobileNo = usermodel.get(userid).getmobileno();
+                                varificationip = usermodel.get(userid).getip();
+                                Email = usermodel.get(userid).getEmail();
                                 break;
                             }
                         }
-                        MobileNo = usermodel.get(userid).getmobileno();
-                        varificationip = usermodel.get(userid).getip();
-                        Email = usermodel.get(userid).getEmail();
                     }
 
                     if (Name.equals(""))

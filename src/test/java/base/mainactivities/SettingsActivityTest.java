@@ -2,10 +2,12 @@ package base.mainactivities;
 
 import static base.BookingServiceRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import base.BookingServiceRule;
 import base.databaseoperations.DatabaseHelper;
 import base.databaseoperations.DatabaseOperations;
 import base.miscutilities.BookingDetailsModel;
+import base.newui.BookingForm;
 import base.newui.ReviewBooking;
 
 import com.eurosofttech.manorcar.R;
@@ -43,6 +46,16 @@ public class SettingsActivityTest {
 
     private static String text(MainActivityNew main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void leavingSettingsAtOnceIsSafe() {
+        MainActivityNewTest.saveName("alice");
+        MainActivityNew main = Robolectric.setupActivity(MainActivityNew.class);
+        main.onItemClick(null, null, 2, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onItemClick(null, null, 0, 0);
+        assertTrue(MainActivityNewTest.page(main) instanceof BookingForm);
     }
 
     @Test

@@ -37,9 +37,12 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void grantedLocationRoutesBySavedLogin() {
+    public void grantedLocationSyncsFirstThenRoutesBySavedLogin() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        assertEquals(Start.class.getName(), nextActivity(Robolectric.setupActivity(SplashActivity.class)));
+        SplashActivity first = Robolectric.setupActivity(SplashActivity.class);
+        waitFor(first::isFinishing);
+        assertEquals(Start.class.getName(), nextActivity(first));
+        assertEquals(5, new DatabaseOperations(new DatabaseHelper(first)).getvehiclesCount());
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("IsUserlogin", true).commit();
         assertEquals(MainActivityNew.class.getName(), nextActivity(Robolectric.setupActivity(SplashActivity.class)));
     }

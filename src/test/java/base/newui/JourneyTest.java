@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import base.BookingServiceRule;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,8 +106,15 @@ public class JourneyTest {
         ListView fares = shown(AllVehicleFares.class).findViewById(R.id.listAvailableVehicle);
         shadowOf(fares).populateItems();
         AnyVehicleFareModel fare = (AnyVehicleFareModel) fares.getItemAtPosition(1);
-        if (returnJourney)
-            fares.getChildAt(1).findViewById(R.id.rdoReturn).performClick();
+        if (returnJourney) {
+            View row = fares.getChildAt(1);
+            row.findViewById(R.id.rdoReturn).performClick();
+            // The row recycled for another fare shows that fare's choice, and back again.
+            fares.getAdapter().getView(0, row, fares);
+            assertTrue(((RadioButton) row.findViewById(R.id.rdoOneWay)).isChecked());
+            fares.getAdapter().getView(1, row, fares);
+            assertTrue(((RadioButton) row.findViewById(R.id.rdoReturn)).isChecked());
+        }
         fares.getChildAt(1).findViewById(R.id.btnBookNow).performClick();
         String expected = returnJourney ? fare.getReturnFare() : fare.getSingleFare();
 
@@ -174,6 +183,21 @@ public class JourneyTest {
         assertEquals(0, operations.getActiveBookings().size());
     }
 
+    @Test
+    public void confirmedPageOutlastsRotation() throws Exception {
+        ActivityController<MainActivityNew> screen = Robolectric.buildActivity(MainActivityNew.class).setup();
+        BookingConfirmed confirmed = new BookingConfirmed();
+        Bundle args = new Bundle();
+        args.putString(BookingConfirmed.KEY_REFERENCE_NUMBER, "MC1001");
+        confirmed.setArguments(args);
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, confirmed).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment restored = screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals("MC1001", text(restored.getView(), R.id.txtReference));
+    }
+
     private static String ref(ExpandableListAdapter groups, int group) {
         assertEquals(1, groups.getChildrenCount(group));
         return ((BookingDetailsModel) groups.getChild(group, 0)).getRefrenceNo();
@@ -199,7 +223,7 @@ public class JourneyTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Fares Changed".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Booking Refrence # " + today + " fares has been changed. Old fare was " + oldFare + " new fare is 99.5",
+        assertEquals("Booking Refrence # " + today + " fares has been changed. Old fare was " + oldFare +  " new fare is 99.5",
                 String.valueOf(shadowOf(alert).getMessage()));
         BookingDetailsModel updated = operations.getActiveBookings("alice").get(0);
         assertEquals("ONROUTE", updated.getStatus());

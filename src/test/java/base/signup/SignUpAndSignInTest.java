@@ -78,6 +78,14 @@ public class SignUpAndSignInTest {
         assertEquals("bob@example.com", model.getEmail());
         assertEquals("07700900456", model.getMobile());
         assertEquals(true, PreferenceManager.getDefaultSharedPreferences(right).getBoolean("IsUserlogin", false));
+
+        // A user known to the service but not stored here takes none of bob's details.
+        Login other = signIn("alice", "secret1");
+        waitFor(other::isFinishing);
+        model = new SharedPrefrenceHelper(other).getSettingModel();
+        assertEquals("alice", model.getName());
+        assertEquals("", model.getEmail());
+        assertEquals("", model.getMobile());
     }
 
     @Test
