@@ -31,12 +31,12 @@ public class AllVehicleAdaptor extends ArrayAdapter<VehicleModel> {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Settings are read again for every row, so the highlight follows the latest saved vehicle
         // type.
-        SettingsModel settings = (new SharedPrefrenceHelper(getContext())).getSettingModel();
-        String VehicleNames = ((VehicleModel) getItem(position)).getName();
+        SettingsModel settings = new SharedPrefrenceHelper(getContext()).getSettingModel();
+        String VehicleNames = getItem(position).getName();
         // Font and default colour are set only when a row is first created. Background and text
         // colour are reset on every call because a recycled row may still carry the highlight.
         if (convertView == null) {
-            convertView = (TextView) super.getView(position, convertView, parent);
+            convertView = super.getView(position, convertView, parent);
             CommonVariables.setFont(getContext(), convertView, CommonVariables.FontType.Bold);
             ((TextView) convertView).setTextColor(-16777216);
         }

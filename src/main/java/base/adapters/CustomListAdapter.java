@@ -30,15 +30,15 @@ public class CustomListAdapter extends ArrayAdapter<CustomListAdapter.CustomList
         if (rowView == null) {
             rowView = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.mycustom_list, parent, false);
         }
-        TextView txtTitle = (TextView) rowView.findViewById(R.id.item);
+        TextView txtTitle = rowView.findViewById(R.id.item);
         // The row layout must contain a view with the design support library's icon id, or this
         // lookup fails.
-        ImageView imageView = (ImageView) rowView.findViewById(android.support.design.R.id.icon);
+        ImageView imageView = rowView.findViewById(android.support.design.R.id.icon);
         Typeface typeFace = Typeface.createFromAsset(getContext().getAssets(), "font/PT_Sans-Web-Bold.ttf");
         txtTitle.setTypeface(typeFace);
-        txtTitle.setText(((CustomListAdapterModel) getItem(position)).itemname);
+        txtTitle.setText(getItem(position).itemname);
         // imgid must be set, since unboxing a null throws.
-        imageView.setImageResource(((CustomListAdapterModel) getItem(position)).imgid.intValue());
+        imageView.setImageResource(getItem(position).imgid);
         return rowView;
     }
 }

@@ -62,8 +62,8 @@ public class BookingsActivity extends Fragment implements View.OnClickListener,
 
 		
 		try {
-			((View) ret.findViewById(R.id.menu_btn)).setOnClickListener(this);	
-			((View) ret.findViewById(R.id.btnRefresh)).setOnClickListener(this);
+			ret.findViewById(R.id.menu_btn).setOnClickListener(this);	
+			ret.findViewById(R.id.btnRefresh).setOnClickListener(this);
 			mDatabaseOperations = new DatabaseOperations(new DatabaseHelper(
 					getActivity()));
 
@@ -81,7 +81,7 @@ public class BookingsActivity extends Fragment implements View.OnClickListener,
 
 	private void refresh(View ret) {
 		try {
-			expandableList = (ExpandableListView) ret
+			expandableList = ret
 					.findViewById(R.id.expandableListView1);
 
 			ArrayList<String> parents = new ArrayList<String>();

@@ -67,9 +67,9 @@ public class Login extends AppCompatActivity
 
     public void iniViews()
     {
-        login = (Button) findViewById(R.id.login);
-        edEmail = (EditText) findViewById(R.id.edEmail);
-        edSetPassword=(EditText)findViewById(R.id.edSetPassword);
+        login = findViewById(R.id.login);
+        edEmail = findViewById(R.id.edEmail);
+        edSetPassword=findViewById(R.id.edSetPassword);
         pdLoading=new ProgressDialog(this);
         sp = PreferenceManager.getDefaultSharedPreferences(context);
         login.setOnClickListener(new ButtonClickListner(login));
