@@ -2,6 +2,7 @@ package base.adapters;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ public class AllVehicleAdaptor extends ArrayAdapter<VehicleModel> {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public View getView(int position, View convertView, ViewGroup parent) {
         // Settings are read again for every row, so the highlight follows the latest saved vehicle
         // type.
@@ -38,14 +39,14 @@ public class AllVehicleAdaptor extends ArrayAdapter<VehicleModel> {
         if (convertView == null) {
             convertView = super.getView(position, convertView, parent);
             CommonVariables.setFont(getContext(), convertView, CommonVariables.FontType.Bold);
-            ((TextView) convertView).setTextColor(-16777216);
+            ((TextView) convertView).setTextColor(Color.BLACK);
         }
         ((TextView) convertView).setText(VehicleNames);
         // Exact, case-sensitive match. A null vehicle name throws here.
         if (VehicleNames.equals(settings.getVehicleType())) {
             // The themed getColor overload exists only from API 23, so older devices use the
             // one-argument form.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 convertView.setBackgroundColor(getContext().getResources().getColor(R.color.app_main, null));
                 // Text colour of the selected row depends on the app flavour
                 if ("manorcar".equals("soniccars")) {
@@ -61,7 +62,7 @@ public class AllVehicleAdaptor extends ArrayAdapter<VehicleModel> {
                     ((TextView) convertView).setTextColor(getContext().getResources().getColor(R.color.txt_white));
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             convertView.setBackgroundColor(getContext().getResources().getColor(R.color.app_grey, null));
             ((TextView) convertView).setTextColor(getContext().getResources().getColor(R.color.txt_white, null));
         } else {

@@ -28,7 +28,7 @@ public class CustomListAdapter extends ArrayAdapter<CustomListAdapter.CustomList
     public View getView(int position, View view, ViewGroup parent) {
         View rowView = view;
         if (rowView == null) {
-            rowView = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.mycustom_list, parent, false);
+            rowView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.mycustom_list, parent, false);
         }
         TextView txtTitle = rowView.findViewById(R.id.item);
         // The row layout must contain a view with the design support library's icon id, or this

@@ -60,7 +60,7 @@ public class SplashActivity extends Activity {
 
         // From API 23 location is a runtime permission. Below that it is granted at install, so no
         // dialog is shown.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // Only fine location is checked, even though both fine and coarse are requested.
             if (!canAccessLocation()) {
                 // The dialog cannot be cancelled, so OK, and with it the permission request, is
