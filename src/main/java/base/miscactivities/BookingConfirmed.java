@@ -130,9 +130,7 @@ public class BookingConfirmed extends Fragment implements View.OnClickListener {
 		 * The type argument is ignored, so this always returns a new BookingsActivity.
 		 */
 		public static Fragment getFragment(final String type) {
-			Fragment bookingFrag = null;
-			bookingFrag = new BookingsActivity();
-			return bookingFrag;
+			return new BookingsActivity();
 		}
 	}
 }
