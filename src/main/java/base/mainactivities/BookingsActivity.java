@@ -46,7 +46,7 @@ public class BookingsActivity extends Fragment implements View.OnClickListener,
 
 	private DatabaseOperations mDatabaseOperations;
 	private boolean isRunning, fares_changed;
-	SettingsModel Mmodel;
+	SettingsModel mSettings;
 	private String refNo_updated,fares_old,
 			fares_updated;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -54,7 +54,7 @@ public class BookingsActivity extends Fragment implements View.OnClickListener,
 		View ret = inflater.inflate(R.layout.bookings_activity, container,
 				false);
 
-        Mmodel = new SharedPrefrenceHelper(getActivity()).getSettingModel();
+        mSettings = new SharedPrefrenceHelper(getActivity()).getSettingModel();
 		// The literal compared with itself makes this condition always true, so METHOD_NAME is
 		// always GetStatusWithPrice.
 		if ("manorcar".equals("hydeparkcars") || "manorcar".equals("churchillcars")|| "manorcar".equals("manorcar") || "manorcar".equals("soniccars") || "manorcar".equals("atlascars") || "manorcar".equals("simplycabs") || "manorcar".equals("valuecarz"))
@@ -94,7 +94,7 @@ public class BookingsActivity extends Fragment implements View.OnClickListener,
             // This condition is always true, so active bookings are filtered by the name in the
             // saved settings.
             if ("manorcar".equals("hornetcars") || "manorcar".equals("manorcar"))
-                active = mDatabaseOperations.getActiveBookings(Mmodel.getName());
+                active = mDatabaseOperations.getActiveBookings(mSettings.getName());
             else
 			    active = mDatabaseOperations
 					.getActiveBookings();
@@ -310,19 +310,19 @@ public class BookingsActivity extends Fragment implements View.OnClickListener,
 								final  String FARES ="Fares";
 								final  String DRIVER_STATUS ="DriverStatus";
 								final  String LISTENER ="Listener";
-								List<String> listmessang = new ArrayList<String>();
-								listmessang.add(obj.getString(BOOKING_STATUS));
-								listmessang.add(obj.getString(FARES));
-								listmessang.add(obj.getString(DRIVER_STATUS));
-								listmessang.add(obj.getString(LISTENER));
+								List<String> responseFields = new ArrayList<String>();
+								responseFields.add(obj.getString(BOOKING_STATUS));
+								responseFields.add(obj.getString(FARES));
+								responseFields.add(obj.getString(DRIVER_STATUS));
+								responseFields.add(obj.getString(LISTENER));
 
 								// A non-empty DriverStatus takes precedence over BookingStatus.
 								// Only its first comma-separated field is stored. Declined is
 								// stored as Cancelled, three other values are upper-cased, and any
 								// other value is stored unchanged.
-								if(!listmessang.get(2).equals("")){
+								if(!responseFields.get(2).equals("")){
 
-									String[] ParseResponse = listmessang.get(2).split(",");
+									String[] ParseResponse = responseFields.get(2).split(",");
                                     if(ParseResponse[0].toLowerCase().equals("declined")) {
                                         ParseResponse[0] = "Cancelled";
                                     }
@@ -343,7 +343,7 @@ public class BookingsActivity extends Fragment implements View.OnClickListener,
 											refNo_current);
 								}else {
 									mDatabaseOperations.UpdateBookingStatus(
-											listmessang.get(0),
+											responseFields.get(0),
 											refNo_current);
 								}
 
@@ -358,11 +358,11 @@ public class BookingsActivity extends Fragment implements View.OnClickListener,
 									// "10" is kept. An empty or non-numeric last character throws,
 									// and the outer catch then abandons every remaining booking in
 									// the batch.
-									int lastDigit = Integer.parseInt(listmessang.get(1).substring(listmessang.get(1).length() - 1));
-									if (lastDigit == 0 && listmessang.get(1).contains("."))
-										fares_compare = listmessang.get(1).substring(0, listmessang.get(1).length() - 1);
+									int lastDigit = Integer.parseInt(responseFields.get(1).substring(responseFields.get(1).length() - 1));
+									if (lastDigit == 0 && responseFields.get(1).contains("."))
+										fares_compare = responseFields.get(1).substring(0, responseFields.get(1).length() - 1);
 									else
-										fares_compare = listmessang.get(1);
+										fares_compare = responseFields.get(1);
 
 									// Fares are compared as floats, so "12.5" and "12.50" count as
 									// equal. Only one fare change is recorded at a time, because
@@ -518,15 +518,15 @@ public class BookingsActivity extends Fragment implements View.OnClickListener,
 								final  String FARES ="Fares";
 								final  String DRIVER_STATUS ="DriverStatus";
 								final  String LISTENER ="Listener";
-								List<String> listmessang = new ArrayList<String>();
-								listmessang.add(obj.getString(BOOKING_STATUS));
-								listmessang.add(obj.getString(FARES));
-								listmessang.add(obj.getString(DRIVER_STATUS));
-								listmessang.add(obj.getString(LISTENER));
+								List<String> responseFields = new ArrayList<String>();
+								responseFields.add(obj.getString(BOOKING_STATUS));
+								responseFields.add(obj.getString(FARES));
+								responseFields.add(obj.getString(DRIVER_STATUS));
+								responseFields.add(obj.getString(LISTENER));
 
-								if(!listmessang.get(2).equals("")){
+								if(!responseFields.get(2).equals("")){
 
-									String[] ParseResponse = listmessang.get(2).split(",");
+									String[] ParseResponse = responseFields.get(2).split(",");
                                     if(ParseResponse[0].toLowerCase().equals("declined")) {
                                         ParseResponse[0] = "Cancelled";
                                     }
@@ -546,7 +546,7 @@ public class BookingsActivity extends Fragment implements View.OnClickListener,
 											refNo_current);
 								}else {
 									mDatabaseOperations.UpdateBookingStatus(
-											listmessang.get(0),
+											responseFields.get(0),
 											refNo_current);
 								}
 
@@ -556,11 +556,11 @@ public class BookingsActivity extends Fragment implements View.OnClickListener,
 										fares_current = model.getOneWayFare();
 									else
 										fares_current = model.getReturnFare();
-									int lastDigit = Integer.parseInt(listmessang.get(1).substring(listmessang.get(1).length() - 1));
-									if (lastDigit == 0 && listmessang.get(1).contains("."))
-										fares_compare = listmessang.get(1).substring(0, listmessang.get(1).length() - 1);
+									int lastDigit = Integer.parseInt(responseFields.get(1).substring(responseFields.get(1).length() - 1));
+									if (lastDigit == 0 && responseFields.get(1).contains("."))
+										fares_compare = responseFields.get(1).substring(0, responseFields.get(1).length() - 1);
 									else
-										fares_compare = listmessang.get(1);
+										fares_compare = responseFields.get(1);
 
 									// Fares are compared as floats, as in updateStatusWithPrice.
 									// One fare change is held at a time, gated by fares_changed.
@@ -646,7 +646,7 @@ public class BookingsActivity extends Fragment implements View.OnClickListener,
                 ArrayList<BookingDetailsModel> models;
                 if ("manorcar".equals("hornetcars") || "manorcar".equals("manorcar"))
                     models = mDatabaseOperations
-                            .getActiveBookings(Mmodel.getName());
+                            .getActiveBookings(mSettings.getName());
                 else
 				    models = mDatabaseOperations.getActiveBookings();
 
@@ -677,7 +677,7 @@ public class BookingsActivity extends Fragment implements View.OnClickListener,
 			ArrayList<BookingDetailsModel> models;
 			if ("manorcar".equals("hornetcars") || "manorcar".equals("manorcar"))
 				models = mDatabaseOperations
-						.getActiveBookings(Mmodel.getName());
+						.getActiveBookings(mSettings.getName());
 			else
 
 			models = mDatabaseOperations.getActiveBookings();
